@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API, written from this project's callers; see README.md.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+}
