@@ -118,6 +118,11 @@ public class StandInPlayer implements Player {
     }
 
     @Override
+    public Location getEyeLocation() {
+        return getLocation().add(0, EYE_HEIGHT, 0);
+    }
+
+    @Override
     public boolean teleport(Location location) {
         this.location = location;
         return true;

@@ -44,6 +44,10 @@ public class Location {
         return dx * dx + dy * dy + dz * dz;
     }
 
+    public Location add(double dx, double dy, double dz) {
+        return subtract(-dx, -dy, -dz);
+    }
+
     public Location subtract(double dx, double dy, double dz) {
         x -= dx;
         y -= dy;

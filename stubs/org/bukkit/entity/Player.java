@@ -33,6 +33,8 @@ public interface Player extends Entity, CommandSender {
 
     Vector getVelocity();
 
+    Location getEyeLocation();
+
     boolean teleport(Location location);
 
     boolean hasLineOfSight(Entity other);

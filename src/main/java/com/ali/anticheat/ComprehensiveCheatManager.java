@@ -68,8 +68,8 @@ public class ComprehensiveCheatManager implements Listener {
             return;
         }
 
-        // حرکت رو به بالا بررسی نمی‌شود
-        if (dy > 0.0) {
+        // صعود تا اندازه‌ی یک پرش بررسی نمی‌شود
+        if (dy > 0.0 && dy <= 0.42) {
             return;
         }
 

@@ -36,7 +36,6 @@ public class XrayPunishmentManager {
         TARGET_ORES.add(Material.DEEPSLATE_DIAMOND_ORE);
         TARGET_ORES.add(Material.ANCIENT_DEBRIS);
         TARGET_ORES.add(Material.NETHER_GOLD_ORE);
-        TARGET_ORES.add(Material.NETHER_QUARTZ_ORE);
         TARGET_ORES.add(Material.GOLD_ORE);
         TARGET_ORES.add(Material.DEEPSLATE_GOLD_ORE);
         TARGET_ORES.add(Material.EMERALD_ORE);
@@ -56,9 +55,9 @@ public class XrayPunishmentManager {
         Block block = event.getBlock();
         
         // 1. Freecam Check (اگر فاصله با موقعیت واقعی بدنت از 6 بلوک بیشتر شد اقدام آنی)
-        Location playerLoc = player.getLocation();
-        Location blockLoc = block.getLocation();
-        // 36 is 6 blocks squared, measured from the feet to the block's corner. Out-of-range
+        Location playerLoc = player.getEyeLocation();
+        Location blockLoc = block.getLocation().add(0.5, 0.5, 0.5);
+        // 36 is 6 blocks squared, measured from the eyes to the block's centre. Out-of-range
         // breaks return before being counted.
         if (playerLoc.distanceSquared(blockLoc) > 36.0) {
             event.setCancelled(true);

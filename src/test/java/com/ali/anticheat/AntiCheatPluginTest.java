@@ -134,7 +134,7 @@ class AntiCheatPluginTest {
     }
 
     @Test
-    void hoveringOverAirIsCancelledAndSentBack() {
+    void hoveringOrClimbingFasterThanAJumpOverAirIsCancelledAndSentBack() {
         StandInPlayer player = join("Flyer");
         player.onGround = false;
         PlayerMoveEvent hover = move(player, 0.1, 0);
@@ -142,6 +142,8 @@ class AntiCheatPluginTest {
         assertSame(hover.getFrom(), player.location);
         assertEquals(List.of(TAG + "Flyer §7failed §eFlight / Air-Hover (Meteor Exploit) §7check! (VL: 1)"), admin.messages);
         assertTrue(move(player, 0.1, -0.005).isCancelled());
+        assertFalse(move(player, 0, 0.42).isCancelled());
+        assertTrue(move(player, 0, 0.5).isCancelled());
 
         player.flying = true;
         assertFalse(move(player, 0.1, 0).isCancelled());
@@ -156,6 +158,7 @@ class AntiCheatPluginTest {
     void outOfReachBreaksClimbTheKickAndBanLadder() {
         BanList bans = server.getBanList(BanList.Type.NAME);
         Block far = server.world.getBlockAt(7, 10, 0);
+        assertFalse(call(new BlockBreakEvent(server.world.getBlockAt(-1, 16, -1), join("Builder"))).isCancelled());
         StandInPlayer player = join("Ghost");
         assertTrue(call(new BlockBreakEvent(far, player)).isCancelled());
         assertEquals("§c[MangoAntiCheat] Suspicious inspection / Exploit patterns detected.", player.kickMessage);
@@ -177,13 +180,17 @@ class AntiCheatPluginTest {
     void rareOresOverAQuarterOfMoreThan20BreaksAreFlaggedAndOthersShowADecoy() throws Exception {
         server.world.setType(1, 10, 0, Material.STONE);
         server.world.setType(2, 10, 0, Material.DIAMOND_ORE);
+        server.world.setType(3, 10, 0, Material.NETHER_QUARTZ_ORE);
+        Block quartz = server.world.getBlockAt(3, 10, 0);
         Block stone = server.world.getBlockAt(1, 10, 0);
         Block ore = server.world.getBlockAt(2, 10, 0);
         StandInPlayer lucky = join("Lucky");
         StandInPlayer digger = join("Digger");
+        StandInPlayer quarrier = join("Quarrier");
         for (int i = 0; i < 20; i++) {
             call(new BlockBreakEvent(i < 16 ? stone : ore, lucky));
             call(new BlockBreakEvent(i < 15 ? stone : ore, digger));
+            call(new BlockBreakEvent(i < 15 ? stone : quartz, quarrier));
         }
         Thread.sleep(50);
 
@@ -195,6 +202,7 @@ class AntiCheatPluginTest {
         assertTrue(call(new BlockBreakEvent(ore, digger)).isCancelled());
         assertTrue(admin.messages.contains(TAG + "Digger §7flagged for §eOre ESP / Meteor Client Seed Exploitation§7!"));
         assertFalse(admin.messages.toString().contains("Lucky §7flagged"));
+        assertFalse(call(new BlockBreakEvent(quartz, quarrier)).isCancelled());
     }
 
     @Test
