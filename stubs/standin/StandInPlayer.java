@@ -131,13 +131,13 @@ public class StandInPlayer implements Player {
     /** Walks the segment between the two eye positions; false at the first block that is not air. */
     @Override
     public boolean hasLineOfSight(Entity other) {
-        Location from = getLocation();
-        Location to = other.getLocation();
+        Location from = getEyeLocation();
+        Location to = other.getLocation().add(0, EYE_HEIGHT, 0);
         int steps = (int) Math.ceil(Math.sqrt(from.distanceSquared(to)) / 0.1);
         for (int i = 0; i <= steps; i++) {
             double t = (double) i / Math.max(steps, 1);
             Location point = new Location(from.getWorld(), from.getX() + (to.getX() - from.getX()) * t,
-                    from.getY() + EYE_HEIGHT + (to.getY() - from.getY()) * t, from.getZ() + (to.getZ() - from.getZ()) * t);
+                    from.getY() + (to.getY() - from.getY()) * t, from.getZ() + (to.getZ() - from.getZ()) * t);
             if (!point.getBlock().getType().isAir()) {
                 return false;
             }
