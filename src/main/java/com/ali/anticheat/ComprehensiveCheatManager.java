@@ -56,8 +56,8 @@ public class ComprehensiveCheatManager implements Listener {
         // Flight checks run after the speed check, so one move can be cancelled and flagged twice.
         double dy = to.getY() - from.getY();
         // This is the block containing the player's feet, not the one under them.
-        Block blockBelow = player.getLocation().getBlock();
-        String blockTypeName = blockBelow.getType().name();
+        Block blockAtFeet = player.getLocation().getBlock();
+        String blockTypeName = blockAtFeet.getType().name();
         
         boolean nearClimbable = blockTypeName.contains("LADDER") || 
                                 blockTypeName.contains("VINE") || 
