@@ -5,7 +5,6 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
-import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -34,10 +33,9 @@ public class CombatMovementListener implements Listener {
             return;
         }
 
-        Material brokenType = event.getBlock().getType();
         // Matched by substring, so OAK_LOG, STRIPPED_BIRCH_WOOD or OAK_LEAVES skip both the X-Ray
         // check and the rate limit.
-        String typeName = brokenType.name();
+        String typeName = event.getBlock().getType().name();
 
         // معافیت بلوک‌های طبیعی سریع
         if (typeName.contains("LOG") || typeName.contains("WOOD") || typeName.contains("BAMBOO") ||
