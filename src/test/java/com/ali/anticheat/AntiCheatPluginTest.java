@@ -234,7 +234,7 @@ class AntiCheatPluginTest {
     }
 
     private PlayerMoveEvent move(StandInPlayer player, double dx, double dy) {
-        return call(new PlayerMoveEvent(player, player.getLocation(), player.getLocation().subtract(-dx, -dy, 0)));
+        return call(new PlayerMoveEvent(player, player.getLocation(), player.getLocation().add(dx, dy, 0)));
     }
 
     private void ticks(int count, long millis) throws InterruptedException {
